@@ -1,0 +1,148 @@
+package app;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.AdManager;
+
+/**
+ * Canvas showing the high score table, with the ad banners and soft keys.
+ */
+public final class MainCanvas2 extends Canvas {
+    private MainCanvas owner;
+    private int width;
+    private int height;
+
+    public MainCanvas2(MainCanvas owner) {
+        this.owner = owner;
+        setFullScreenMode(true);
+        // Cache the screen size
+        this.width = getWidth();
+        this.height = getHeight();
+    }
+
+    public final void paint(Graphics g) {
+        // Clear screen
+        g.setColor(255, 255, 255);
+        g.fillRect(0, 0, this.width, this.height);
+
+        // Draw background image
+        if (SplashCanvas.background != null) {
+            g.drawImage(SplashCanvas.background, 0, 0, Graphics.LEFT | Graphics.TOP);
+        }
+        
+        if (ImageAssets.transparentImage != null) {
+            g.drawImage(ImageAssets.transparentImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(ImageAssets.transparentImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+        }
+
+        // Header bar
+        int pw = this.width;
+        Graphics pg = g;
+
+        // Purple header background
+        pg.setColor(0x990099); // 10027161
+        pg.fillRect(0, 0, pw, ImageAssets.icon.getHeight() + 1);
+        // Orange line
+        pg.setColor(0xFFCC33); // 16763955
+        pg.drawLine(0, ImageAssets.icon.getHeight() + 1, pw, ImageAssets.icon.getHeight() + 1);
+        pg.drawLine(0, ImageAssets.icon.getHeight() + 2, pw, ImageAssets.icon.getHeight() + 2);
+
+        // Draw icon
+        pg.drawImage(ImageAssets.icon, 1, 0, Graphics.LEFT | Graphics.TOP);
+        
+        // Header text
+        pg.setColor(0xFFFFFF); // White text
+        pg.setFont(MainCanvas.smallFont);
+        pg.drawString(GameConstants.title, ImageAssets.icon.getWidth() + 4, 2, Graphics.LEFT | Graphics.TOP);
+
+        // Draw high scores
+        g.setFont(MainCanvas.font);
+        int lineH = MainCanvas.font.getHeight();
+        g.setColor(0x000000);
+        
+        for (int i = 0; i < ScoreStore.topScores.length; i++) {
+        	g.drawString(ScoreStore.topNames[i], 0, (i * lineH) + height / 5 + (i + 1) * lineH, Graphics.LEFT | Graphics.TOP);
+        	g.drawString(ScoreStore.topScores[i] + "", width, (i * lineH) + height / 5 + (i + 1) * lineH, Graphics.RIGHT | Graphics.TOP);
+        }
+
+        // Soft keys
+        if (AdManager.topFocused || AdManager.bottomFocused) {
+        	drawSoftKeys(g, "Ok", "Back");
+        } else {
+            drawSoftKeys(g, "", "Back");
+        }
+
+        // Draw ads
+        AdManager.setBounds(getWidth(), getHeight(), 2, getHeight() - MainCanvas.font.getHeight());
+        AdManager.drawTop(g);
+        AdManager.drawBottom(g);
+    }
+
+    private void drawSoftKeys(Graphics g, String left, String right) {
+        g.setColor(10027161);
+        g.setFont(MainCanvas.smallFont);
+        g.fillRect(0, this.getHeight() - MainCanvas.smallFont.getHeight() - 2, this.getWidth(),
+                MainCanvas.smallFont.getHeight() + 2);
+        g.setColor(16763955);
+        g.fillRect(0, this.getHeight() - MainCanvas.smallFont.getHeight() - 2, this.getWidth(), 2);
+        g.setColor(16777215);
+
+        if (left.length() > 0) {
+            g.drawString(left, 0, this.getHeight(), 32 | 4);
+        }
+        if (right.length() > 0) {
+            g.drawString(right, this.getWidth(), this.getHeight(), 32 | 8);
+        }
+    }
+
+    public final void keyPressed(int keyCode) {
+        switch (keyCode) {
+            case Canvas.KEY_NUM2:
+            case -1:
+                // Up
+                if (AdManager.topFocused) {
+                    AdManager.setTopFocused(true);
+                    AdManager.setBottomFocused(false);
+                } else {
+                    AdManager.setTopFocused(false);
+                    AdManager.setBottomFocused(true);
+                }
+                break;
+            case Canvas.KEY_NUM8:
+            case -2:
+                // Down
+                if (AdManager.topFocused) {
+                    AdManager.setTopFocused(true);
+                    AdManager.setBottomFocused(false);
+                } else {
+                    AdManager.setTopFocused(false);
+                    AdManager.setBottomFocused(true);
+                }
+                break;
+            case Canvas.KEY_NUM5:
+            case -5:
+            case -6:
+                // Select focused ad
+                if (AdManager.topFocused && AdManager.canActivateTop()) {
+                    AdManager.activateTop();
+                } else if (AdManager.bottomFocused && AdManager.canActivateBottom()) {
+                    AdManager.activateBottom();
+                } else if (AdManager.canActivateTop()) {
+                    AdManager.activateTop();
+                } else if (AdManager.canActivateBottom()) {
+                    AdManager.activateBottom();
+                }
+                break;
+            case -7:
+                // Back to main menu
+                AdManager.setTopFocused(false);
+                AdManager.setBottomFocused(false);
+                owner.startGame();
+                break;
+            default:
+                break;
+        }
+        repaint();
+    }
+}

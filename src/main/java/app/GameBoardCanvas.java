@@ -74,8 +74,8 @@ public final class GameBoardCanvas extends Canvas
 	{
 		g.setFont(MainCanvas.font);
 
-		topMargin = AdManager.topAdFont.getHeight() + (MainCanvas.smallFont.getHeight() << 1);
-        bottomMargin = AdManager.bottomAdFont.getHeight() + (MainCanvas.smallFont.getHeight() << 1);
+		topMargin = AdManager.topBanner.getHeight() + (MainCanvas.smallFont.getHeight() << 1);
+        bottomMargin = AdManager.bottomBanner.getHeight() + (MainCanvas.smallFont.getHeight() << 1);
 
 		g.setColor(0x3399FF);//Blue
 		g.fillRect(0, 0, screenWidth, screenHeight);
@@ -295,9 +295,9 @@ public final class GameBoardCanvas extends Canvas
 			}
 	//--------------------------------- AD Code ----------------------------------------//
 
-			AdManager.placeAd(this.getWidth(), this.getHeight(), 2, this.getHeight() - MainCanvas.smallFont.getHeight());
-			AdManager.drawTopAd(g);
-			AdManager.drawBottomAd(g);
+			AdManager.layoutBanners(this.getWidth(), this.getHeight(), 2, this.getHeight() - MainCanvas.smallFont.getHeight());
+			AdManager.drawTopBanner(g);
+			AdManager.drawBottomBanner(g);
 
 		}
 	}
@@ -542,40 +542,40 @@ public final class GameBoardCanvas extends Canvas
 					{
 						if(AdManager.bottomAdActive)
 						{
-							AdManager.setTopAd(false);
-							AdManager.setBottomAd(false);
+							AdManager.setTopFocused(false);
+							AdManager.setBottomFocused(false);
 							this.cursor = (rows * cols) + this.cursor;
 						}
 						else if(!AdManager.topAdActive)
 						{
-							if(AdManager.hasTopAd())
+							if(AdManager.isTopFocusable())
 							{
-								AdManager.setTopAd(true);
-								AdManager.setBottomAd(false);
+								AdManager.setTopFocused(true);
+								AdManager.setBottomFocused(false);
 							}
-							else if(AdManager.hasBottomAd())
+							else if(AdManager.isBottomFocusable())
 							{
-								AdManager.setTopAd(false);
-								AdManager.setBottomAd(true);
+								AdManager.setTopFocused(false);
+								AdManager.setBottomFocused(true);
 							}
 							else
 							{
-								AdManager.setTopAd(false);
-								AdManager.setBottomAd(false);
+								AdManager.setTopFocused(false);
+								AdManager.setBottomFocused(false);
 								this.cursor = (rows * cols) + this.cursor;
 							}
 						}
 						else if(AdManager.topAdActive)
 						{
-							if(AdManager.hasBottomAd())
+							if(AdManager.isBottomFocusable())
 								{
-									AdManager.setTopAd(false);
-									AdManager.setBottomAd(true);
+									AdManager.setTopFocused(false);
+									AdManager.setBottomFocused(true);
 								}
 							else
 							{
-								AdManager.setTopAd(false);
-								AdManager.setBottomAd(false);
+								AdManager.setTopFocused(false);
+								AdManager.setBottomFocused(false);
 								this.cursor = (rows * cols) + this.cursor;
 							}
 						}
@@ -598,40 +598,40 @@ public final class GameBoardCanvas extends Canvas
 							{
 								if(AdManager.topAdActive)
 								{
-									AdManager.setTopAd(false);
-									AdManager.setBottomAd(false);
+									AdManager.setTopFocused(false);
+									AdManager.setBottomFocused(false);
 									this.cursor = this.cursor -(rows * cols);
 								}
 								else if(!AdManager.bottomAdActive)
 								{
-									if(AdManager.hasBottomAd())
+									if(AdManager.isBottomFocusable())
 									{
-										AdManager.setTopAd(false);
-										AdManager.setBottomAd(true);
+										AdManager.setTopFocused(false);
+										AdManager.setBottomFocused(true);
 									}
-									else if(AdManager.hasTopAd())
+									else if(AdManager.isTopFocusable())
 									{
-										AdManager.setTopAd(true);
-										AdManager.setBottomAd(false);
+										AdManager.setTopFocused(true);
+										AdManager.setBottomFocused(false);
 									}
 									else
 									{
-										AdManager.setTopAd(false);
-										AdManager.setBottomAd(false);
+										AdManager.setTopFocused(false);
+										AdManager.setBottomFocused(false);
 										this.cursor = this.cursor -(rows * cols);
 									}
 								}
 								else if(AdManager.bottomAdActive)
 								{
-									if(AdManager.hasTopAd())
+									if(AdManager.isTopFocusable())
 									{
-										AdManager.setTopAd(true);
-										AdManager.setBottomAd(false);
+										AdManager.setTopFocused(true);
+										AdManager.setBottomFocused(false);
 									}
 									else
 									{
-										AdManager.setTopAd(false);
-										AdManager.setBottomAd(false);
+										AdManager.setTopFocused(false);
+										AdManager.setBottomFocused(false);
 										this.cursor = this.cursor -(rows * cols);
 									}
 								}
@@ -736,8 +736,8 @@ public final class GameBoardCanvas extends Canvas
 	{
 		this.stopTimer();
 		resetBoard();
-		AdManager.setTopAd(false);
-		AdManager.setBottomAd(false);
+		AdManager.setTopFocused(false);
+		AdManager.setBottomFocused(false);
 		context.startGame();
 	}
 

@@ -46,7 +46,7 @@ public final class ImageAssets {
         }
     }
 
-    private static Image scaleImage(Image source, int targetWidth, int targetHeight) {
+    public static Image scaleImage(Image source, int targetWidth, int targetHeight) {
         if (source == null) {
             return Image.createImage(targetWidth, targetHeight);
         }

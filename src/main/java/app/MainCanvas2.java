@@ -67,16 +67,16 @@ public final class MainCanvas2 extends Canvas {
         }
 
         // Soft keys
-        if (AdManager.topFocused || AdManager.bottomFocused) {
+        if (AdManager.topAdActive || AdManager.bottomAdActive) {
         	drawSoftKeys(g, "Ok", "Back");
         } else {
             drawSoftKeys(g, "", "Back");
         }
 
         // Draw ads
-        AdManager.setBounds(getWidth(), getHeight(), 2, getHeight() - MainCanvas.font.getHeight());
-        AdManager.drawTop(g);
-        AdManager.drawBottom(g);
+        AdManager.layoutBanners(getWidth(), getHeight(), 2, getHeight() - MainCanvas.font.getHeight());
+        AdManager.drawTopBanner(g);
+        AdManager.drawBottomBanner(g);
     }
 
     private void drawSoftKeys(Graphics g, String left, String right) {
@@ -101,7 +101,7 @@ public final class MainCanvas2 extends Canvas {
             case Canvas.KEY_NUM2:
             case -1:
                 // Up
-                if (AdManager.topFocused) {
+                if (AdManager.topAdActive) {
                     AdManager.setTopFocused(true);
                     AdManager.setBottomFocused(false);
                 } else {
@@ -112,7 +112,7 @@ public final class MainCanvas2 extends Canvas {
             case Canvas.KEY_NUM8:
             case -2:
                 // Down
-                if (AdManager.topFocused) {
+                if (AdManager.topAdActive) {
                     AdManager.setTopFocused(true);
                     AdManager.setBottomFocused(false);
                 } else {
@@ -124,14 +124,14 @@ public final class MainCanvas2 extends Canvas {
             case -5:
             case -6:
                 // Select focused ad
-                if (AdManager.topFocused && AdManager.canActivateTop()) {
-                    AdManager.activateTop();
-                } else if (AdManager.bottomFocused && AdManager.canActivateBottom()) {
-                    AdManager.activateBottom();
-                } else if (AdManager.canActivateTop()) {
-                    AdManager.activateTop();
-                } else if (AdManager.canActivateBottom()) {
-                    AdManager.activateBottom();
+                if (AdManager.topAdActive && AdManager.isTopFocusable()) {
+                    AdManager.openTopAd();
+                } else if (AdManager.bottomAdActive && AdManager.isBottomFocusable()) {
+                    AdManager.openBottomAd();
+                } else if (AdManager.isTopFocusable()) {
+                    AdManager.openTopAd();
+                } else if (AdManager.isBottomFocusable()) {
+                    AdManager.openBottomAd();
                 }
                 break;
             case -7:

@@ -29,7 +29,7 @@ public class StartMidlet extends MIDlet
 		{
 			System.gc();
 			new AdManager(this);
-			AdManager.placeAd(240, 320, 2, 300);
+			AdManager.layoutBanners(240, 320, 2, 300);
 			AdManager.requestAds();
 		}
 		catch(Exception e)

@@ -15,6 +15,8 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.InputSource;
 
+import app.ImageAssets;
+
 final class AdsParser {
 	private Vector items;
 	private boolean topSection = false;
@@ -128,16 +130,16 @@ final class AdsParser {
 				try {
 					if(AdManager.topImage.getHeight() > AdManager.defaultTopImage.getHeight()) {
 						if(AdManager.topImage.getWidth() > AdManager.maxAdWidth) {
-							AdManager.topImage = AdManager.scaleTo(AdManager.topImage, AdManager.maxAdWidth, AdManager.defaultTopImage.getHeight());
+							AdManager.topImage = ImageAssets.scaleImage(AdManager.topImage, AdManager.maxAdWidth, AdManager.defaultTopImage.getHeight());
 							return;
 						}
 
-						AdManager.topImage = AdManager.scaleTo(AdManager.topImage, AdManager.topImage.getWidth(), AdManager.defaultTopImage.getHeight());
+						AdManager.topImage = ImageAssets.scaleImage(AdManager.topImage, AdManager.topImage.getWidth(), AdManager.defaultTopImage.getHeight());
 						return;
 					}
 
 					if(AdManager.topImage.getWidth() > AdManager.maxAdWidth) {
-						AdManager.topImage = AdManager.scaleTo(AdManager.topImage, AdManager.maxAdWidth, AdManager.topImage.getHeight());
+						AdManager.topImage = ImageAssets.scaleImage(AdManager.topImage, AdManager.maxAdWidth, AdManager.topImage.getHeight());
 						return;
 					}
 				} catch (Exception e) {
@@ -195,17 +197,17 @@ final class AdsParser {
 				{
 					if(AdManager.bottomImage.getWidth() > AdManager.maxAdWidth) 
 					{
-						AdManager.bottomImage = AdManager.scaleTo(AdManager.bottomImage, AdManager.maxAdWidth, AdManager.defaultTopImage.getHeight());
+						AdManager.bottomImage = ImageAssets.scaleImage(AdManager.bottomImage, AdManager.maxAdWidth, AdManager.defaultTopImage.getHeight());
 						return;
 					}
 
-					AdManager.bottomImage = AdManager.scaleTo(AdManager.bottomImage, AdManager.bottomImage.getWidth(), AdManager.defaultTopImage.getHeight());
+					AdManager.bottomImage = ImageAssets.scaleImage(AdManager.bottomImage, AdManager.bottomImage.getWidth(), AdManager.defaultTopImage.getHeight());
 					return;
 				}
 
 				if(AdManager.bottomImage.getWidth() > AdManager.maxAdWidth) 
 				{
-					AdManager.bottomImage = AdManager.scaleTo(AdManager.bottomImage, AdManager.maxAdWidth, AdManager.bottomImage.getHeight());
+					AdManager.bottomImage = ImageAssets.scaleImage(AdManager.bottomImage, AdManager.maxAdWidth, AdManager.bottomImage.getHeight());
 					return;
 				}
 			}

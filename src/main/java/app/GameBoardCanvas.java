@@ -756,7 +756,7 @@ public final class GameBoardCanvas extends Canvas
 		if(this.timer == null)
 		{
 			this.timer = new Timer();
-			this.timer.schedule(new GameTimerTask(this), 500L, 1000L);
+			this.timer.schedule(new BoardRefreshTask(this), 500L, 1000L);
 		}
 	}
 

@@ -50,7 +50,7 @@ public final class MainCanvas extends Canvas {
         menuBarView.selected = lastSelection;
         gameCanvas.stopTimer();
         startTimer();
-        midlet.midlet.showScreen(this);
+        midlet.midlet.setScreen(this);
     }
 
     public final void paint(Graphics g) {
@@ -163,26 +163,26 @@ public final class MainCanvas extends Canvas {
                         menuBarView.setupMenu(GameConstants.gameMenuItems, 0, screenWidth, 0, screenHeight,
                             GameConstants.title,
                             "Select", "Back");
-                        midlet.midlet.showScreen(infoCanvas);
+                        midlet.midlet.setScreen(infoCanvas);
                     } else if (!ScoreStore.hasSavedGame) {
                         gameCanvas.startLevel(1);
                         GameStatus.reset();
                         gameCanvas.startTimer();
-                        midlet.midlet.showScreen(gameCanvas);
+                        midlet.midlet.setScreen(gameCanvas);
                     }
                 } else if (selection == 1) {
                     scoreStore.loadScores();
-                    midlet.midlet.showScreen(listCanvas);
+                    midlet.midlet.setScreen(listCanvas);
                 } else if (selection == 2) {
                     ScrollText.scrollbarY = 0;
                     ScrollText.scrollOffset = 0;
                     helpCanvas.setHelpText(GameConstants.licenseText);
-                    midlet.midlet.showScreen(helpCanvas);
+                    midlet.midlet.setScreen(helpCanvas);
                 } else if (selection == 3) {
                     ScrollText.scrollbarY = 0;
                     ScrollText.scrollOffset = 0;
                     helpCanvas.setHelpText(" >      Brain Teasers is a game or puzzle that you solve with your memory power. This game will help you to increase your Memory. In this game an image will appear on screen for some seconds at different places, and after that the image will disappear. You have to find out the correct image places. >      >     Rules: >     - Correct selection will move you in next Level and incorrect selection will move you in previous Level. >     - To move in boxes press Up, Down, Left and Right keys. >     - The faster you finish the game, the higher your score. >      >     Features: >     -There are Ten levels and different Beautiful Images for each level. >     -As Level increased, the numbers of boxes and randomly generated images will also increased.  >        ");
-                    midlet.midlet.showScreen(helpCanvas);
+                    midlet.midlet.setScreen(helpCanvas);
                 } else if (selection == 4) {
                     AdManager.closeAds();
                     midlet.midlet.destroyApp(true);

@@ -60,14 +60,15 @@ public final class MenuCanvas extends Canvas
 					GameStatus.setLevelTime(ScoreStore.savedScore, ScoreStore.savedLevel, ScoreStore.savedMinutes, ScoreStore.savedSeconds);
 					context.gameCanvas.startTimer();
 					context.scoreStore.saveSettings(false, 1, 0, 0, 0);
-					context.midlet.startMidlet.setScreen(context.gameCanvas);
+					context.midlet.midlet.setScreen(context.gameCanvas);
 				}
 			else if(this.context.menuBarView.selected == 1) //Play Option
 				{
 					this.context.gameCanvas.startLevel(1);
+					GameStatus.reset();
 					context.scoreStore.saveSettings(false, 1, 0, 0, 0);
 					context.gameCanvas.startTimer();
-					context.midlet.startMidlet.setScreen(context.gameCanvas);
+					context.midlet.midlet.setScreen(context.gameCanvas);
 				} break;
 			default: break;
 		}

@@ -87,7 +87,7 @@ public final class ScoreStore implements CommandListener {
         nameForm.addCommand(okCommand);
         nameForm.addCommand(cancelCommand);
         nameForm.setCommandListener(this);
-        mainCanvas.startGame();
+        mainCanvas.midlet.midlet.setScreen(nameForm);
     }
 
     /**
@@ -117,6 +117,7 @@ public final class ScoreStore implements CommandListener {
 
     private void saveScore(String playerName, int score) {
         try {
+            int lowestRecord = findLowestScoreRecord();
             scoreStore = RecordStore.openRecordStore("BTpkp001", true);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             DataOutputStream dataInputStream = new DataOutputStream(outputStream);
@@ -127,7 +128,7 @@ public final class ScoreStore implements CommandListener {
             if (scoreStore.getNumRecords() < 5) {
                 scoreStore.addRecord(b, 0, b.length);
             } else {
-                scoreStore.setRecord(findLowestScoreRecord(), b, 0, b.length);
+                scoreStore.setRecord(lowestRecord, b, 0, b.length);
             }
             outputStream.reset();
             outputStream.close();

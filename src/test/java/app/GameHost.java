@@ -87,7 +87,9 @@ final class GameHost {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
-        Assert.assertTrue(what, condition.getAsBoolean());
+        if (!condition.getAsBoolean()) {
+            Assert.fail(what + ", on show: " + Display.getDisplay(midlet).getCurrent());
+        }
     }
 
     /** Waits for the screen of that class and gives it back. */
@@ -161,6 +163,12 @@ final class GameHost {
         return (int[][]) field(GameBoardCanvas.class, "mineGrid");
     }
 
+    /** Waits until that level is on the board; the host's paint starts it. */
+    static void awaitLevel(int level) throws Exception {
+        waitUntil("level " + level, () -> GameStatus.level == level);
+        onEventThread(() -> { });
+    }
+
     /** Waits until the flowers hide and the player may pick. */
     static void awaitPicking() throws Exception {
         GameBoardCanvas board = await(GameBoardCanvas.class);
@@ -197,6 +205,8 @@ final class GameHost {
     /** Plays a new game from the menu: Play, and New Game where a game is saved. */
     static GameBoardCanvas newGame() throws Exception {
         choose(0);
+        waitUntil("the board or Resume / New Game", () -> Display.getDisplay(midlet).getCurrent() instanceof MenuCanvas
+            || Display.getDisplay(midlet).getCurrent() instanceof GameBoardCanvas);
         if (current() instanceof MenuCanvas) {
             press(-2, -5);
         }

@@ -2,6 +2,7 @@ package app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,14 +19,16 @@ public class GameJobsTest {
         assertEquals(1, GameStatus.level);
         assertEquals(2, GameHost.flowers().length);
         assertEquals(2, GameHost.flowers()[0].length);
-        assertEquals("flowers on show", 0xE91E63, GameHost.colourAt(GameBoardCanvas.screenWidth / 4 + 10,
-            GameBoardCanvas.topMargin + 10));
-        GameHost.awaitPicking();
-        assertNotNull("level picture", GameHost.field(board, "introImage"));
-        GameHost.waitUntil("time runs", () -> GameStatus.seconds > 1);
         GameHost.findAllFlowers();
-        GameHost.waitUntil("level 2", () -> GameStatus.level == 2);
+        GameHost.awaitLevel(2);
         assertEquals(3, GameHost.flowers()[0].length);
+        int x = GameBoardCanvas.screenWidth / 8 + 10;
+        int y = GameBoardCanvas.topMargin + 10;
+        assertEquals("flowers on show", 0xE91E63, GameHost.colourAt(x, y));
+        GameHost.awaitPicking();
+        assertNotEquals("flowers hidden", 0xE91E63, GameHost.colourAt(x, y));
+        assertNotNull("level picture", GameHost.field(board, "introImage"));
+        GameHost.waitUntil("time runs", () -> GameStatus.seconds > 2);
     }
 
     @Test
@@ -33,7 +36,7 @@ public class GameJobsTest {
         GameHost.home();
         GameHost.newGame();
         GameHost.findAllFlowers();
-        GameHost.waitUntil("level 2", () -> GameStatus.level == 2);
+        GameHost.awaitLevel(2);
         GameHost.awaitPicking();
         int[][] grid = GameHost.flowers();
         int wrong = grid[0][1] == 0 ? 1 : grid[0][2] == 0 ? 2 : 3;
@@ -49,7 +52,7 @@ public class GameJobsTest {
         GameHost.home();
         GameBoardCanvas board = GameHost.newGame();
         GameHost.findAllFlowers();
-        GameHost.waitUntil("level 2", () -> GameStatus.level == 2);
+        GameHost.awaitLevel(2);
         GameHost.awaitPicking();
         GameHost.press(-7);
         assertEquals("pause picture", 0x263238, GameHost.colourAt(120, 160));
@@ -97,6 +100,7 @@ public class GameJobsTest {
         MainCanvas menu = GameHost.home();
         menu.scoreStore.saveSettings(true, 10, 1, 2, 0);
         GameHost.choose(0);
+        GameHost.await(MenuCanvas.class);
         GameHost.press(-5);
         GameHost.findAllFlowers();
         Form form = GameHost.await(Form.class);

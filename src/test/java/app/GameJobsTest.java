@@ -69,12 +69,18 @@ public class GameJobsTest {
         assertFalse((Boolean) GameHost.field(board, "paused"));
     }
 
-    @Test
-    public void resumeContinuesTheSavedLevelAndTimeAndNewGameStartsLevelOne() throws Exception {
+    /** Saves a game as the board does on leaving it, and plays: Resume / New Game shows. */
+    private static MainCanvas playWithSavedGame(int level, int hours, int minutes, int seconds) throws Exception {
         MainCanvas menu = GameHost.home();
-        menu.scoreStore.saveSettings(true, 3, 0, 1, 5);
+        menu.scoreStore.saveSettings(true, level, hours, minutes, seconds);
         GameHost.choose(0);
         GameHost.await(MenuCanvas.class);
+        return menu;
+    }
+
+    @Test
+    public void resumeContinuesTheSavedLevelAndTimeAndNewGameStartsLevelOne() throws Exception {
+        MainCanvas menu = playWithSavedGame(3, 0, 1, 5);
         GameHost.press(-5);
         GameHost.await(GameBoardCanvas.class);
         assertEquals(3, GameStatus.level);
@@ -83,10 +89,7 @@ public class GameJobsTest {
         menu.scoreStore.loadSettings();
         assertFalse("saved game cleared", ScoreStore.hasSavedGame);
 
-        GameHost.home();
-        menu.scoreStore.saveSettings(true, 3, 0, 1, 5);
-        GameHost.choose(0);
-        GameHost.await(MenuCanvas.class);
+        playWithSavedGame(3, 0, 1, 5);
         GameHost.press(-2, -5);
         GameHost.await(GameBoardCanvas.class);
         assertEquals(1, GameStatus.level);
@@ -97,10 +100,7 @@ public class GameJobsTest {
 
     @Test
     public void finishingLevelTenAsksTheNameAndOkSavesNameAndScore() throws Exception {
-        MainCanvas menu = GameHost.home();
-        menu.scoreStore.saveSettings(true, 10, 1, 2, 0);
-        GameHost.choose(0);
-        GameHost.await(MenuCanvas.class);
+        MainCanvas menu = playWithSavedGame(10, 1, 2, 0);
         GameHost.press(-5);
         GameHost.findAllFlowers();
         Form form = GameHost.await(Form.class);

@@ -89,20 +89,19 @@ public final class AdManager implements AdsListener, Runnable {
 	}
 
 	public static void drawTopBanner(Graphics g) {
-		drawBanner(g, topShown, topImage, topText, topY, topAdActive);
+		drawBanner(g, topShown, topImage, topText, topY, topBanner.getHeight(), topAdActive);
 	}
 
 	public static void drawBottomBanner(Graphics g) {
-		drawBanner(g, bottomShown, bottomImage, bottomText, bottomY - bottomBanner.getHeight(), bottomAdActive);
+		drawBanner(g, bottomShown, bottomImage, bottomText, bottomY - bottomBanner.getHeight(), bottomBanner.getHeight(), bottomAdActive);
 	}
 
-	private static void drawBanner(Graphics g, boolean shown, Image image, String text, int y, boolean focused) {
+	private static void drawBanner(Graphics g, boolean shown, Image image, String text, int y, int height, boolean focused) {
 		if(!shown) {
 			return;
 		}
 		int color = g.getColor();
 		Font font = g.getFont();
-		int height = topBanner.getHeight();
 		if(image != null) {
 			g.drawImage(image, screenWidth / 2, y + height / 2, Graphics.HCENTER | Graphics.VCENTER);
 		} else {

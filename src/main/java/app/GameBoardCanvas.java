@@ -413,11 +413,11 @@ public final class GameBoardCanvas extends Canvas
 		this.mineCount = GameConstants.gridSizes[level - 1];
 
 		this.mineIndices = new int[this.mineCount];
-		for(int p = 0; p < numCells; p++)
+		while(this.placedMines < this.mineCount)
 		{
 			int newNumber = this.random.nextInt(numCells);
 			int va = 0;
-			for(int i = 0; i < this.mineCount; i++)
+			for(int i = 0; i < this.placedMines; i++)
 			{
 				if(this.mineIndices[i] == newNumber)
 					{
@@ -425,7 +425,7 @@ public final class GameBoardCanvas extends Canvas
 						break;
 					}
 			}
-			if(this.placedMines < this.mineCount - 1 && va == 0)
+			if(va == 0)
 			{
 				this.mineIndices[this.placedMines] = newNumber;
 				this.placedMines++;

@@ -21,9 +21,14 @@ public class GameJobsTest {
         assertEquals(2, GameHost.flowers()[0].length);
         GameHost.findAllFlowers();
         GameHost.awaitLevel(2);
-        assertEquals(3, GameHost.flowers()[0].length);
-        int x = GameBoardCanvas.screenWidth / 8 + 10;
-        int y = GameBoardCanvas.topMargin + 10;
+        int[][] grid = GameHost.flowers();
+        assertEquals(3, grid[0].length);
+        int flower = 0;
+        while (grid[flower / 3][flower % 3] == 0) {
+            flower++;
+        }
+        int x = GameBoardCanvas.screenWidth / 8 * (1 + 2 * (flower % 3)) + 10;
+        int y = GameBoardCanvas.topMargin + (board.getHeight() - GameBoardCanvas.topMargin - GameBoardCanvas.bottomMargin) / 2 * (flower / 3) + 10;
         assertEquals("flowers on show", 0xE91E63, GameHost.colourAt(x, y));
         GameHost.awaitPicking();
         assertNotEquals("flowers hidden", 0xE91E63, GameHost.colourAt(x, y));
@@ -39,7 +44,10 @@ public class GameJobsTest {
         GameHost.awaitLevel(2);
         GameHost.awaitPicking();
         int[][] grid = GameHost.flowers();
-        int wrong = grid[0][1] == 0 ? 1 : grid[0][2] == 0 ? 2 : 3;
+        int wrong = 0;
+        while (grid[wrong / 3][wrong % 3] == 1) {
+            wrong++;
+        }
         GameHost.pick(wrong);
         assertEquals(999, ((int[][]) GameHost.field(GameHost.current(), "playerGrid"))[wrong / 3][wrong % 3]);
         GameHost.press(-7);

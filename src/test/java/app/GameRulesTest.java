@@ -3,6 +3,7 @@ package app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -20,6 +21,27 @@ public class GameRulesTest {
         GameHost.pick(grid[0][1] == 0 ? 1 : grid[1][0] == 0 ? 2 : 3);
         GameHost.press(-7);
         assertEquals(1, GameStatus.level);
+    }
+
+    @Test
+    public void everyLevelHasItsNumberOfFlowersAnywhereOnTheBoard() throws Exception {
+        GameHost.home();
+        GameBoardCanvas board = GameHost.newGame();
+        boolean firstCellEmpty = false;
+        for (int level = 1; level <= 10; level++) {
+            int next = level;
+            GameHost.onEventThread(() -> board.startLevel(next));
+            int[][] grid = GameHost.flowers();
+            int flowers = 0;
+            for (int[] row : grid) {
+                for (int cell : row) {
+                    flowers += cell;
+                }
+            }
+            assertEquals("level " + level, GameConstants.gridSizes[level - 1], flowers);
+            firstCellEmpty |= grid[0][0] == 0;
+        }
+        assertTrue("the first cell is not always a flower", firstCellEmpty);
     }
 
     @Test

@@ -54,7 +54,7 @@ final class ScrollText {
         try {
             this.lines = wrapText(text, this.font, this.textWidth);
             this.contentHeight = this.lines.length * (this.lineSpacing + this.font.getHeight());
-            this.scrollbarHeight = Math.min(this.viewHeight, this.viewHeight * this.viewHeight / this.contentHeight);
+            this.scrollbarHeight = Math.min(this.viewHeight, this.viewHeight * this.viewHeight / Math.max(1, this.contentHeight));
             scrollbarY = 0;
             scrollOffset = 0;
         } catch (Exception e) {
@@ -71,7 +71,7 @@ final class ScrollText {
             scrollOffset = Math.max(0, this.contentHeight - this.viewHeight);
         }
 
-        scrollbarY = this.viewHeight * scrollOffset / this.contentHeight;
+        scrollbarY = this.viewHeight * scrollOffset / Math.max(1, this.contentHeight);
     }
 
     private static String[] wrapText(String text, Font font, int maxWidth) {
@@ -91,7 +91,9 @@ final class ScrollText {
             // A ">" word forces a line break
             if (word.equals(">")) {
                 word = text.substring(start + 1, end);
-                end += 3;
+                while (end + 1 < text.length() && text.charAt(end + 1) == ' ') {
+                    end++;
+                }
                 result.addElement(line.toString());
                 line.delete(0, line.length());
                 line.setLength(0);

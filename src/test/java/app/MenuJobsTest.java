@@ -1,5 +1,6 @@
 package app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,6 +45,18 @@ public class MenuJobsTest {
     @Test
     public void helpShowsTheRulesAndScrolls() throws Exception {
         assertScrollsAndGoesBack(3, "Rules:", 25);
+    }
+
+    @Test
+    public void aLineBreakMarkKeepsTheWordsAfterItAndAnEmptyTextScrolls() throws Exception {
+        GameHost.home();
+        ScrollText text = new ScrollText("Rules: > Play well", 240, 280);
+        assertArrayEquals(new String[] {"Rules:", "Play well"}, (String[]) GameHost.field(text, "lines"));
+        text = new ScrollText("Rules: >", 240, 280);
+        assertArrayEquals(new String[] {"Rules:"}, (String[]) GameHost.field(text, "lines"));
+        text = new ScrollText("", 240, 280);
+        text.handleKey(-2);
+        assertEquals(0, ScrollText.scrollbarY);
     }
 
     private static void assertScrollsAndGoesBack(int entry, String text, int scrolled) throws Exception {

@@ -483,17 +483,17 @@ public final class GameBoardCanvas extends Canvas
 	 */
 	public final void tick()
 	{
-		 if(GameStatus.seconds >= 59)
+			GameStatus.seconds++;
+		 if(GameStatus.seconds >= 60)
 			{
 				GameStatus.minutes++;
 				GameStatus.seconds = 0;
 			}
-			if(GameStatus.minutes >= 59)
+			if(GameStatus.minutes >= 60)
 				{
 					GameStatus.hours++;
 					GameStatus.minutes = 0;
 				}
-			GameStatus.seconds++;
 			this.elapsedTicks++;
 
 			this.adTicks++;

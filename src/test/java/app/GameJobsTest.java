@@ -34,6 +34,10 @@ public class GameJobsTest {
         assertNotEquals("flowers hidden", 0xE91E63, GameHost.colourAt(x, y));
         assertNotNull("level picture", GameHost.field(board, "introImage"));
         GameHost.waitUntil("time runs", () -> GameStatus.seconds > 2);
+        GameHost.press(-7);
+        GameStatus.setLevelTime(2, 0, 59, 59);
+        board.tick();
+        assertEquals("a second after 00:59:59", "1:0:0", GameStatus.hours + ":" + GameStatus.minutes + ":" + GameStatus.seconds);
     }
 
     @Test

@@ -56,8 +56,8 @@ public final class MenuCanvas extends Canvas
 
 			if(this.context.menuBarView.selected == 0) //Continue Option
 				{
-					this.context.gameCanvas.startLevel(ScoreStore.savedScore);
-					GameStatus.setLevelTime(ScoreStore.savedScore, ScoreStore.savedLevel, ScoreStore.savedMinutes, ScoreStore.savedSeconds);
+					this.context.gameCanvas.startLevel(ScoreStore.savedLevel);
+					GameStatus.setLevelTime(ScoreStore.savedLevel, ScoreStore.savedHours, ScoreStore.savedMinutes, ScoreStore.savedSeconds);
 					context.gameCanvas.startTimer();
 					context.scoreStore.saveSettings(false, 1, 0, 0, 0);
 					context.midlet.midlet.setScreen(context.gameCanvas);

@@ -22,10 +22,10 @@ public final class ScoreStore implements CommandListener {
     private RecordStore settingsStore;
     private RecordStore scoreStore;
 
-    public static int savedLevel;
+    public static int savedHours;
     public static int savedMinutes;
     public static int savedSeconds;
-    public static int savedScore;
+    public static int savedLevel;
     public static boolean hasSavedGame = false;
     public static int[] topScores;
     public static String[] topNames;
@@ -204,14 +204,14 @@ public final class ScoreStore implements CommandListener {
         }
     }
 
-    public final void saveSettings(boolean saved, int score, int level, int minutes, int seconds) {
+    public final void saveSettings(boolean saved, int level, int hours, int minutes, int seconds) {
         try {
             settingsStore = RecordStore.openRecordStore("BTpkp000", true);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             DataOutputStream dataInputStream = new DataOutputStream(outputStream);
             dataInputStream.writeBoolean(saved);
-            dataInputStream.writeInt(score);
             dataInputStream.writeInt(level);
+            dataInputStream.writeInt(hours);
             dataInputStream.writeInt(minutes);
             dataInputStream.writeInt(seconds);
             dataInputStream.flush();
@@ -244,8 +244,8 @@ public final class ScoreStore implements CommandListener {
             for (int i = 1; i <= settingsStore.getNumRecords(); i++) {
                 settingsStore.getRecord(i, b, 0);
                 hasSavedGame = dataInputStream.readBoolean();
-                savedScore = dataInputStream.readInt();
                 savedLevel = dataInputStream.readInt();
+                savedHours = dataInputStream.readInt();
                 savedMinutes = dataInputStream.readInt();
                 savedSeconds = dataInputStream.readInt();
                 inputStream.reset();

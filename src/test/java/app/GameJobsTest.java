@@ -77,7 +77,7 @@ public class GameJobsTest {
         GameHost.await(MainCanvas.class);
         GameHost.menu.scoreStore.loadSettings();
         assertTrue(ScoreStore.hasSavedGame);
-        assertEquals(2, ScoreStore.savedScore);
+        assertEquals(2, ScoreStore.savedLevel);
         assertFalse((Boolean) GameHost.field(board, "paused"));
     }
 

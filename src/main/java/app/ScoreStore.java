@@ -120,10 +120,10 @@ public final class ScoreStore implements CommandListener {
             int lowestRecord = findLowestScoreRecord();
             scoreStore = RecordStore.openRecordStore("BTpkp001", true);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            DataOutputStream dataInputStream = new DataOutputStream(outputStream);
-            dataInputStream.writeUTF(playerName);
-            dataInputStream.writeInt(score);
-            dataInputStream.flush();
+            DataOutputStream dataOutputStream = new DataOutputStream(outputStream);
+            dataOutputStream.writeUTF(playerName);
+            dataOutputStream.writeInt(score);
+            dataOutputStream.flush();
             byte b[] = outputStream.toByteArray();
             if (scoreStore.getNumRecords() < 5) {
                 scoreStore.addRecord(b, 0, b.length);
@@ -132,7 +132,7 @@ public final class ScoreStore implements CommandListener {
             }
             outputStream.reset();
             outputStream.close();
-            dataInputStream.close();
+            dataOutputStream.close();
             scoreStore.closeRecordStore();
         } catch (Exception ex) {
             System.out.println("Problen in Write Score DB=" + ex);
@@ -141,7 +141,7 @@ public final class ScoreStore implements CommandListener {
 
     private int findLowestScoreRecord() {
         int id = 0;
-        int s = 147483647;
+        int lowestScore = 147483647;
         String u_name;
         int u_score;
         try {
@@ -155,8 +155,8 @@ public final class ScoreStore implements CommandListener {
                 u_name = dataInputStream.readUTF();
                 u_score = dataInputStream.readInt();
                 System.out.println("UserName = " + u_name);
-                if (u_score <= s) {
-                    s = u_score;
+                if (u_score <= lowestScore) {
+                    lowestScore = u_score;
                     id = recordId;
                 }
             }
@@ -208,13 +208,13 @@ public final class ScoreStore implements CommandListener {
         try {
             settingsStore = RecordStore.openRecordStore("BTpkp000", true);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            DataOutputStream dataInputStream = new DataOutputStream(outputStream);
-            dataInputStream.writeBoolean(saved);
-            dataInputStream.writeInt(level);
-            dataInputStream.writeInt(hours);
-            dataInputStream.writeInt(minutes);
-            dataInputStream.writeInt(seconds);
-            dataInputStream.flush();
+            DataOutputStream dataOutputStream = new DataOutputStream(outputStream);
+            dataOutputStream.writeBoolean(saved);
+            dataOutputStream.writeInt(level);
+            dataOutputStream.writeInt(hours);
+            dataOutputStream.writeInt(minutes);
+            dataOutputStream.writeInt(seconds);
+            dataOutputStream.flush();
             byte b[] = outputStream.toByteArray();
             if (settingsStore.getNumRecords() > 0) {
                 int id = 1;
@@ -228,7 +228,7 @@ public final class ScoreStore implements CommandListener {
             }
             outputStream.reset();
             outputStream.close();
-            dataInputStream.close();
+            dataOutputStream.close();
             settingsStore.closeRecordStore();
         } catch (Exception ex) {
             System.out.println("Problen in Write Setting DB=" + ex);

@@ -410,7 +410,7 @@ public final class GameBoardCanvas extends Canvas
 		this.playerGrid = new int[rows][cols];
 		level = GameStatus.level;
 		int numCells = rows * cols;
-		this.mineCount = GameConstants.gridSizes[level - 1];
+		this.mineCount = GameConstants.mineCounts[level - 1];
 
 		this.mineIndices = new int[this.mineCount];
 		while(this.placedMines < this.mineCount)

@@ -38,7 +38,7 @@ public class GameRulesTest {
                     flowers += cell;
                 }
             }
-            assertEquals("level " + level, GameConstants.gridSizes[level - 1], flowers);
+            assertEquals("level " + level, GameConstants.mineCounts[level - 1], flowers);
             firstCellEmpty |= grid[0][0] == 0;
         }
         assertTrue("the first cell is not always a flower", firstCellEmpty);

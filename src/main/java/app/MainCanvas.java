@@ -14,12 +14,12 @@ import unnamed.AdManager;
 public final class MainCanvas extends Canvas {
     public static Font font;
     public static Font smallFont;
-    public SplashCanvas midlet;
+    public SplashCanvas splashCanvas;
     public GameBoardCanvas gameCanvas;
     public ScrollMenu menuBarView;
-    private MenuCanvas infoCanvas;
+    private MenuCanvas gameMenuCanvas;
     public ScoreStore scoreStore;
-    private MainCanvas2 listCanvas;
+    private MainCanvas2 scoreCanvas;
     private HelpCanvas helpCanvas;
     public static int screenWidth;
     public static int screenHeight;
@@ -28,18 +28,18 @@ public final class MainCanvas extends Canvas {
     private Timer timer;
     private int tickCount = 0;
 
-    public MainCanvas(SplashCanvas midlet) {
+    public MainCanvas(SplashCanvas splashCanvas) {
         setFullScreenMode(true);
-        this.midlet = midlet;
+        this.splashCanvas = splashCanvas;
         screenWidth = getWidth();
         screenHeight = getHeight();
         font = Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_SMALL);
         smallFont = Font.getFont(Font.FACE_SYSTEM, 1, Font.SIZE_SMALL);
         menuBarView = new ScrollMenu();
         scoreStore = new ScoreStore(this);
-        infoCanvas = new MenuCanvas(this);
+        gameMenuCanvas = new MenuCanvas(this);
         gameCanvas = new GameBoardCanvas(this);
-        listCanvas = new MainCanvas2(this);
+        scoreCanvas = new MainCanvas2(this);
         helpCanvas = new HelpCanvas(this);
     }
 
@@ -50,7 +50,7 @@ public final class MainCanvas extends Canvas {
         menuBarView.selected = lastSelection;
         gameCanvas.stopTimer();
         startTimer();
-        midlet.midlet.setScreen(this);
+        splashCanvas.midlet.setScreen(this);
     }
 
     public final void paint(Graphics g) {
@@ -163,29 +163,29 @@ public final class MainCanvas extends Canvas {
                         menuBarView.setupMenu(GameConstants.gameMenuItems, 0, screenWidth, 0, screenHeight,
                             GameConstants.title,
                             "Select", "Back");
-                        midlet.midlet.setScreen(infoCanvas);
+                        splashCanvas.midlet.setScreen(gameMenuCanvas);
                     } else if (!ScoreStore.hasSavedGame) {
                         gameCanvas.startLevel(1);
                         GameStatus.reset();
                         gameCanvas.startTimer();
-                        midlet.midlet.setScreen(gameCanvas);
+                        splashCanvas.midlet.setScreen(gameCanvas);
                     }
                 } else if (selection == 1) {
                     scoreStore.loadScores();
-                    midlet.midlet.setScreen(listCanvas);
+                    splashCanvas.midlet.setScreen(scoreCanvas);
                 } else if (selection == 2) {
                     ScrollText.scrollbarY = 0;
                     ScrollText.scrollOffset = 0;
                     helpCanvas.setHelpText(GameConstants.licenseText);
-                    midlet.midlet.setScreen(helpCanvas);
+                    splashCanvas.midlet.setScreen(helpCanvas);
                 } else if (selection == 3) {
                     ScrollText.scrollbarY = 0;
                     ScrollText.scrollOffset = 0;
                     helpCanvas.setHelpText(" >      Brain Teasers is a game or puzzle that you solve with your memory power. This game will help you to increase your Memory. In this game an image will appear on screen for some seconds at different places, and after that the image will disappear. You have to find out the correct image places. >      >     Rules: >     - Correct selection will move you in next Level and incorrect selection will move you in previous Level. >     - To move in boxes press Up, Down, Left and Right keys. >     - The faster you finish the game, the higher your score. >      >     Features: >     -There are Ten levels and different Beautiful Images for each level. >     -As Level increased, the numbers of boxes and randomly generated images will also increased.  >        ");
-                    midlet.midlet.setScreen(helpCanvas);
+                    splashCanvas.midlet.setScreen(helpCanvas);
                 } else if (selection == 4) {
                     AdManager.closeAds();
-                    midlet.midlet.destroyApp(true);
+                    splashCanvas.midlet.destroyApp(true);
                 }
                 break;
             default:

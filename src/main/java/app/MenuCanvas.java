@@ -60,7 +60,7 @@ public final class MenuCanvas extends Canvas
 					GameStatus.setLevelTime(ScoreStore.savedLevel, ScoreStore.savedHours, ScoreStore.savedMinutes, ScoreStore.savedSeconds);
 					context.gameCanvas.startTimer();
 					context.scoreStore.saveSettings(false, 1, 0, 0, 0);
-					context.midlet.midlet.setScreen(context.gameCanvas);
+					context.splashCanvas.midlet.setScreen(context.gameCanvas);
 				}
 			else if(this.context.menuBarView.selected == 1) //Play Option
 				{
@@ -68,7 +68,7 @@ public final class MenuCanvas extends Canvas
 					GameStatus.reset();
 					context.scoreStore.saveSettings(false, 1, 0, 0, 0);
 					context.gameCanvas.startTimer();
-					context.midlet.midlet.setScreen(context.gameCanvas);
+					context.splashCanvas.midlet.setScreen(context.gameCanvas);
 				} break;
 			default: break;
 		}

@@ -87,7 +87,7 @@ public final class ScoreStore implements CommandListener {
         nameForm.addCommand(okCommand);
         nameForm.addCommand(cancelCommand);
         nameForm.setCommandListener(this);
-        mainCanvas.midlet.midlet.setScreen(nameForm);
+        mainCanvas.splashCanvas.midlet.setScreen(nameForm);
     }
 
     /**

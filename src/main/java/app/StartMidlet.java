@@ -13,14 +13,14 @@ import unnamed.AdManager;
 public class StartMidlet extends MIDlet
 {
 
-    private SplashCanvas mainCanvas;
+    private SplashCanvas splashCanvas;
     public Display display;
 
     public StartMidlet() 
 	{
         this.display = Display.getDisplay(this);
-        this.mainCanvas = new SplashCanvas(this);
-		setScreen(this.mainCanvas);
+        this.splashCanvas = new SplashCanvas(this);
+		setScreen(this.splashCanvas);
     }
 
     public void startApp()

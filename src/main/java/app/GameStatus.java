@@ -21,11 +21,11 @@ public final class GameStatus {
         int baseline = AdManager.topBanner.getHeight() + 5;
         g.setColor(0x000000);
         g.setFont(GameConstants.bodyFont);
-        g.drawString("Level: " + String.valueOf(level), 0, baseline, 20);
+        g.drawString("Level: " + String.valueOf(level), 0, baseline, Graphics.TOP | Graphics.LEFT);
         String sec = (seconds <= 9) ? "0" + String.valueOf(seconds) : String.valueOf(seconds);
         String min = (minutes <= 9) ? "0" + String.valueOf(minutes) : String.valueOf(minutes);
         String hr = (hours <= 9) ? "0" + String.valueOf(hours) : String.valueOf(hours);
-        g.drawString("Time: " + hr + ":" + min + ":" + sec, GameBoardCanvas.screenWidth, baseline, 24);
+        g.drawString("Time: " + hr + ":" + min + ":" + sec, GameBoardCanvas.screenWidth, baseline, Graphics.TOP | Graphics.RIGHT);
     }
 
     public static void reset() {

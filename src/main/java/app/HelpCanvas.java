@@ -34,7 +34,7 @@ public final class HelpCanvas extends Canvas {
         g.setColor(SplashCanvas.backgroundColor);
         g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
         if (ImageAssets.transparentImage != null) {
-            g.drawImage(ImageAssets.transparentImage, SplashCanvas.screenWidth / 2, SplashCanvas.screenHeight / 2, 3);
+            g.drawImage(ImageAssets.transparentImage, SplashCanvas.screenWidth / 2, SplashCanvas.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
         }
         g.setColor(0x000000);
         helpView.render(g);
@@ -43,7 +43,7 @@ public final class HelpCanvas extends Canvas {
         g.setClip(0, 0, getWidth(), getHeight());
         AdManager.layoutBanners(getWidth(), getHeight(), 2, getHeight() - MainCanvas.font.getHeight());
         AdManager.drawBottomBanner(g);
-        g.drawString("Back", getWidth(), getHeight(), 40);
+        g.drawString("Back", getWidth(), getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
         g.setFont(MainCanvas.font);
     }
 

@@ -33,8 +33,8 @@ public final class MainCanvas extends Canvas {
         this.splashCanvas = splashCanvas;
         screenWidth = getWidth();
         screenHeight = getHeight();
-        font = Font.getFont(Font.FACE_SYSTEM, 0, Font.SIZE_SMALL);
-        smallFont = Font.getFont(Font.FACE_SYSTEM, 1, Font.SIZE_SMALL);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         menuBarView = new ScrollMenu();
         scoreStore = new ScoreStore(this);
         gameMenuCanvas = new MenuCanvas(this);
@@ -76,7 +76,7 @@ public final class MainCanvas extends Canvas {
     public final void keyPressed(int keyCode) {
         switch (keyCode) {
             case -2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 // Down
                 if (menuBarView.selected == GameConstants.menuItems.length - 1) {
                     if (AdManager.isBottomFocusable()) {
@@ -109,7 +109,7 @@ public final class MainCanvas extends Canvas {
                 }
                 break;
             case -1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 // UP
                 if (menuBarView.selected == 0) {
                     if (AdManager.isTopFocusable()) {
@@ -142,7 +142,7 @@ public final class MainCanvas extends Canvas {
                 }
                 break;
             case -5:
-            case 53:
+            case Canvas.KEY_NUM5:
             case -6:
                 int selection = menuBarView.selected;
                 lastSelection = selection;

@@ -89,10 +89,10 @@ public final class MainCanvas2 extends Canvas {
         g.setColor(16777215);
 
         if (left.length() > 0) {
-            g.drawString(left, 0, this.getHeight(), 32 | 4);
+            g.drawString(left, 0, this.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
         }
         if (right.length() > 0) {
-            g.drawString(right, this.getWidth(), this.getHeight(), 32 | 8);
+            g.drawString(right, this.getWidth(), this.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 

@@ -37,7 +37,7 @@ public final class ScrollMenu
 		this.textX = 0;
 		this.leftLabel = "";
 		this.rightLabel = "";
-		this.font = Font.getFont(0, 0, 8);
+		this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	}
 
 	// top, scrollY and title are not used

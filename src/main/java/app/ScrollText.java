@@ -45,7 +45,7 @@ final class ScrollText {
         lines = null;
         width = boxWidth;
         height = boxHeight;
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         lineHeight = font.getHeight();
         borderInset = lineHeight - 1;
         textWidth = boxWidth - 2 * lineHeight - 2 * padding - scrollbarWidth - 10;

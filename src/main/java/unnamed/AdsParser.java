@@ -49,7 +49,7 @@ final class AdsParser {
 
 			HttpConnection connection = (HttpConnection)Connector.open(url);
 			System.out.println("Response code of Image URL:" + connection.getResponseCode());
-			if(connection.getResponseCode() == 302) {
+			if(connection.getResponseCode() == HttpConnection.HTTP_MOVED_TEMP) {
 				String location = connection.getHeaderField("location");
 				connection.close();
 				System.out.println("New Ads Image URL: " + location);

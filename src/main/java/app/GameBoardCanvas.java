@@ -508,14 +508,9 @@ public final class GameBoardCanvas extends Canvas
 
 	private void saveScore()
 	{
-		int textWidth;
-
 		if(GameStatus.level > 1)
 		{
-			textWidth = GameStatus.hours;
-			int textHeight = GameStatus.minutes;
-			int textOffset = GameStatus.seconds;
-			this.context.scoreStore.saveSettings(true, GameStatus.level, textWidth, textHeight, textOffset);
+			this.context.scoreStore.saveSettings(true, GameStatus.level, GameStatus.hours, GameStatus.minutes, GameStatus.seconds);
 		}
 	}
 

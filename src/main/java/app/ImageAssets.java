@@ -55,19 +55,15 @@ public final class ImageAssets {
         if (sourceHeight == targetHeight && sourceWidth == targetWidth) {
             return source;
         }
-        Image sourceImage = source;
-        int sourceX = sourceImage.getWidth();
-        int sourceXW = sourceImage.getWidth();
-        int sourceXH = sourceImage.getHeight();
-        int[] sourceRGB = new int[sourceXW * sourceXH];
-        sourceImage.getRGB(sourceRGB, 0, sourceX, 0, 0, sourceXW, sourceXH);
+        int[] sourceRGB = new int[sourceWidth * sourceHeight];
+        source.getRGB(sourceRGB, 0, sourceWidth, 0, 0, sourceWidth, sourceHeight);
         int[] targetRGB = new int[targetWidth * targetHeight];
         // Nearest-neighbour resampling
         for (int y = 0; y < targetHeight; y++) {
             int targetOffset = y * targetWidth;
-            int sourceOffset = (y * sourceXH / targetHeight) * sourceX;
+            int sourceOffset = (y * sourceHeight / targetHeight) * sourceWidth;
             for (int x = 0; x < targetWidth; x++) {
-                targetRGB[targetOffset + x] = sourceRGB[sourceOffset + (x * sourceXW / targetWidth)];
+                targetRGB[targetOffset + x] = sourceRGB[sourceOffset + (x * sourceWidth / targetWidth)];
             }
         }
         Image targetImage = Image.createRGBImage(targetRGB, targetWidth, targetHeight, true);

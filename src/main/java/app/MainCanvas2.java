@@ -37,24 +37,21 @@ public final class MainCanvas2 extends Canvas {
         }
 
         // Header bar
-        int pw = this.width;
-        Graphics pg = g;
-
         // Purple header background
-        pg.setColor(0x990099); // 10027161
-        pg.fillRect(0, 0, pw, ImageAssets.icon.getHeight() + 1);
+        g.setColor(0x990099);
+        g.fillRect(0, 0, this.width, ImageAssets.icon.getHeight() + 1);
         // Orange line
-        pg.setColor(0xFFCC33); // 16763955
-        pg.drawLine(0, ImageAssets.icon.getHeight() + 1, pw, ImageAssets.icon.getHeight() + 1);
-        pg.drawLine(0, ImageAssets.icon.getHeight() + 2, pw, ImageAssets.icon.getHeight() + 2);
+        g.setColor(0xFFCC33);
+        g.drawLine(0, ImageAssets.icon.getHeight() + 1, this.width, ImageAssets.icon.getHeight() + 1);
+        g.drawLine(0, ImageAssets.icon.getHeight() + 2, this.width, ImageAssets.icon.getHeight() + 2);
 
         // Draw icon
-        pg.drawImage(ImageAssets.icon, 1, 0, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(ImageAssets.icon, 1, 0, Graphics.LEFT | Graphics.TOP);
         
         // Header text
-        pg.setColor(0xFFFFFF); // White text
-        pg.setFont(MainCanvas.smallFont);
-        pg.drawString(GameConstants.title, ImageAssets.icon.getWidth() + 4, 2, Graphics.LEFT | Graphics.TOP);
+        g.setColor(0xFFFFFF); // White text
+        g.setFont(MainCanvas.smallFont);
+        g.drawString(GameConstants.title, ImageAssets.icon.getWidth() + 4, 2, Graphics.LEFT | Graphics.TOP);
 
         // Draw high scores
         g.setFont(MainCanvas.font);

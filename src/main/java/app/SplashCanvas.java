@@ -62,7 +62,7 @@ public final class SplashCanvas extends Canvas {
         g.setColor(3182791);
         int barRight = getWidth() - 20;
         int barWidth = barRight - 20;
-        int step = (1 + barWidth / progressSteps) - 1;
+        int step = barWidth / progressSteps;
         g.drawRect(20, getHeight() - 20, barWidth, 15);
         g.setColor(13408512);
         g.fillRect(21, getHeight() - 20 + 1, step * progress, 14);

@@ -259,7 +259,7 @@ final class AdsParser {
 	    		  System.gc();
 	    	  }
 
-	    	  return image != null ? image : null;
+	    	  return image;
 	      } catch (IOException e) {
 	    	  e.printStackTrace();
 	      } catch (Exception e) {

@@ -30,8 +30,7 @@ final class NameStore {
 			if(records.hasNextElement() && records.numRecords() > 0) {
 				int recordId = records.nextRecordId();
 				ByteArrayInputStream bytes = new ByteArrayInputStream(recordStore.getRecord(recordId));
-				DataInputStream input;
-				String name = (input = new DataInputStream(bytes)).readUTF();
+				String name = new DataInputStream(bytes).readUTF();
 				System.out.println("name = " + name);
 				return name;
 			} else {

@@ -103,28 +103,28 @@ public final class GameBoardCanvas extends Canvas
 		 */
 		g.drawImage(ImageAssets.transparentImage, screenWidth/2, screenHeight/2, Graphics.VCENTER | Graphics.HCENTER);
 
-		int golds = 1;
+		int allMatch = 1;
 		for(int tempX = 0; tempX < rows; tempX++)
 		{
 			for(int tempY = 0; tempY < cols; tempY++)
 			{
 				if(this.mineGrid[tempX][tempY] == this.playerGrid[tempX][tempY])
 					{
-						golds |= 1;
+						allMatch |= 1;
 					}
 				else
 				{
-					golds = 0;
+					allMatch = 0;
 					break;
 				}
 			}
 
-			if(golds == 0)
+			if(allMatch == 0)
 				break;
 		}
 
 		boolean win = false;
-		if(golds != 0)
+		if(allMatch != 0)
 			win = true;
 
 		// Did the player clear the level?
@@ -137,12 +137,7 @@ public final class GameBoardCanvas extends Canvas
 			++GameStatus.level;
 			if(GameStatus.level <= 10)
 			{
-				if(GameStatus.level <= 10)
-					{
-						if(GameStatus.level > 10)
-							GameStatus.level = 10;
-						this.startLevel(GameStatus.level);
-					}
+				this.startLevel(GameStatus.level);
 			}
 			else
 				{
@@ -416,26 +411,26 @@ public final class GameBoardCanvas extends Canvas
 		while(this.placedMines < this.mineCount)
 		{
 			int newNumber = this.random.nextInt(numCells);
-			int va = 0;
+			int repeated = 0;
 			for(int i = 0; i < this.placedMines; i++)
 			{
 				if(this.mineIndices[i] == newNumber)
 					{
-						va = 1;
+						repeated = 1;
 						break;
 					}
 			}
-			if(va == 0)
+			if(repeated == 0)
 			{
 				this.mineIndices[this.placedMines] = newNumber;
 				this.placedMines++;
 			}
 		}
 
-		for(int aGMI: mineIndices)
+		for(int mineIndex: mineIndices)
 		{
-			int i = aGMI / cols;
-			int j = aGMI % cols;
+			int i = mineIndex / cols;
+			int j = mineIndex % cols;
 
 			if( i > rows - 1) i = rows - 1;
 			if(j > cols - 1) j = cols - 1;

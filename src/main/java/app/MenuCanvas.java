@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * ********************************
- * Main menu screen *
+ * Resume / New Game menu screen *
  * *******************************
  */
 public final class MenuCanvas extends Canvas

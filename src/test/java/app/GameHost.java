@@ -163,6 +163,16 @@ final class GameHost {
         return (int[][]) field(GameBoardCanvas.class, "mineGrid");
     }
 
+    /** The index of the first cell that holds that value (1 a flower, 0 none), left to right, top to bottom. */
+    static int firstCell(int value) throws Exception {
+        int[][] grid = flowers();
+        int cell = 0;
+        while (grid[cell / grid[0].length][cell % grid[0].length] != value) {
+            cell++;
+        }
+        return cell;
+    }
+
     /** Waits until that level is on the board; the host's paint starts it. */
     static void awaitLevel(int level) throws Exception {
         waitUntil("level " + level, () -> GameStatus.level == level);

@@ -21,12 +21,8 @@ public class GameJobsTest {
         assertEquals(2, GameHost.flowers()[0].length);
         GameHost.findAllFlowers();
         GameHost.awaitLevel(2);
-        int[][] grid = GameHost.flowers();
-        assertEquals(3, grid[0].length);
-        int flower = 0;
-        while (grid[flower / 3][flower % 3] == 0) {
-            flower++;
-        }
+        assertEquals(3, GameHost.flowers()[0].length);
+        int flower = GameHost.firstCell(1);
         int x = GameBoardCanvas.screenWidth / 8 * (1 + 2 * (flower % 3)) + 10;
         int y = GameBoardCanvas.topMargin + (board.getHeight() - GameBoardCanvas.topMargin - GameBoardCanvas.bottomMargin) / 2 * (flower / 3) + 10;
         assertEquals("flowers on show", 0xE91E63, GameHost.colourAt(x, y));
@@ -47,11 +43,7 @@ public class GameJobsTest {
         GameHost.findAllFlowers();
         GameHost.awaitLevel(2);
         GameHost.awaitPicking();
-        int[][] grid = GameHost.flowers();
-        int wrong = 0;
-        while (grid[wrong / 3][wrong % 3] == 1) {
-            wrong++;
-        }
+        int wrong = GameHost.firstCell(0);
         GameHost.pick(wrong);
         assertEquals(999, ((int[][]) GameHost.field(GameHost.current(), "playerGrid"))[wrong / 3][wrong % 3]);
         GameHost.press(-7);
